@@ -1,0 +1,1038 @@
+package thm.dpmaker.santaclaus.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.lyrebirdstudio.lyrebirdlibrary.EffectFragment;
+import com.lyrebirdstudio.lyrebirdlibrary.e;
+import com.standlib.crop.CropImage;
+import com.standlib.crop.CropImageView;
+import com.standlib.imagetasklib.bitmaputils.f;
+
+import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+
+import javax.crypto.NoSuchPaddingException;
+
+import thm.dpmaker.santaclaus.ShapeUtils.ShapeItem;
+import thm.dpmaker.santaclaus.ShapeUtils.ShapeView;
+import thm.dpmaker.santaclaus.StickUtils.ClipArt;
+import thm.dpmaker.santaclaus.StickUtils.StickerTextView;
+import thm.dpmaker.santaclaus.StickUtils.StickerView;
+import thm.dpmaker.santaclaus.data.FrameLoader;
+import thm.dpmaker.santaclaus.utils.AppState;
+import thm.dpmaker.santaclaus.utils.BitmapLoader;
+import thm.dpmaker.santaclaus.utils.ContextHelper;
+import thm.dpmaker.santaclaus.utils.ImageResources;
+import thm.dpmaker.santaclaus.utils.PathResolver;
+import thm.dpmaker.santaclaus.utils.PrefsHelper;
+
+/**
+ * Editor screen that stacks masked photo shapes in editLayer under a frame, with text and clip-art
+ * stickers in stickerLayer. The shape list lives in the static AppState.shapeItems, so it outlives
+ * this instance until onDestroy clears it.
+ */
+public class EditActivity extends RuntimePermissionsActivity implements View.OnClickListener {
+
+    Bitmap maskedBitmap, maskBitmap;
+    private InterstitialAd interstitialAd;
+    ContextHelper utilHelper;
+    ImageView shapeBackButton, frameBackButton, effectBackButton, frameImageView;
+    RelativeLayout editLayer, stickerLayer;
+    LinearLayout navMenu, shapeMenu, frameMenu, effectMenu, opacityLayout;
+    LinearLayout addButton, shapeButton, frameButton, effectButton, stickerButton, textButton, confirmButton;
+    RecyclerView frameRecycler, shapeRecycler, effectRecycler;
+    StickerTextView textSticker;
+    ClipArt clipArt;
+    SeekBar opacitySeekBar;
+    ShapeView shapeView;
+    Uri imageUri;
+    e effectController;
+    FrameAdapter frameAdapter;
+    ShapeAdapter shapeAdapter;
+    String pendingText = "";
+    /**
+     * imageSelected turns true only when a shape view is tapped. Taps on the edit area, a text
+     * sticker or a clip art set it back to false, and adding text or clip art does too. The shape
+     * and effect actions refuse to run while it is false.
+     */
+    boolean shapeAdded = false, clipArtAdded = false, textAdded = false, imageSelected = false;
+    /**
+     * shapeCount is increased before it is used as an id, so shape ids start at 1. Text and
+     * clip-art ids start at 0 and are separate counters.
+     */
+    int selectedFrame = 0, shapeIndex = 0, shapeCount = 0, clipArtCount = 0, textCount = 0;
+    /**
+     * selectedId holds the id of the tapped shape, or -1 for none. Shape ids start at 1, so -1
+     * never matches an item.
+     */
+    int effectProgress, selectedId = 0, selectedIndex = 0, selectedFrameIndex = 0;
+    Bitmap baseBitmap, workingBitmap, effectBitmap;
+    ArrayList<Bitmap> frameBitmaps;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Uses the same value for flags and mask, which sets only the fullscreen bit and leaves
+        // the other window flags as they are.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(thm.dpmaker.santaclaus.R.layout.activity_edit);
+
+        interstitialAd = new InterstitialAd(this);
+        // When ads are turned off, no ad unit is set and no request is made. The confirm handler
+        // then starts FinalActivity directly.
+        boolean isAdVisible = getResources().getBoolean(thm.dpmaker.santaclaus.R.bool.isAdVisible);
+        if (isAdVisible) {
+            interstitialAd.setAdUnitId(getString(thm.dpmaker.santaclaus.R.string.INTERSTIAL_AD_PUB_ID));
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdClosed() {
+                    // FinalActivity is opened only once the ad is dismissed, so the ad always sits
+                    // between confirm and the result screen. A fresh ad is requested for the next
+                    // confirm.
+                    Intent intent = new Intent(EditActivity.this, FinalActivity.class);
+                    startActivity(intent);
+                    loadAd();
+                }
+
+                @Override
+                public void onAdLoaded() {
+                }
+            });
+            loadAd();
+        }
+
+        this.utilHelper = new ContextHelper(this);
+        bindViews();
+        try {
+            Intent intent = getIntent();
+
+            if (intent != null) {
+                // Expects the picked image as a string extra under "FINAL_URI". Any exception here
+                // is logged, and no load task is started.
+                imageUri = Uri.parse(intent.getStringExtra("FINAL_URI"));
+                new ImageLoadTask(imageUri).execute(new Object[0]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // 0 is LinearLayoutManager.HORIZONTAL, so the shape and frame pickers scroll sideways.
+        LinearLayoutManager shapeLayoutManager = new LinearLayoutManager(getApplicationContext(), 0, false);
+        LinearLayoutManager frameLayoutManager = new LinearLayoutManager(getApplicationContext(), 0, false);
+
+        shapeRecycler.setLayoutManager(shapeLayoutManager);
+        frameRecycler.setLayoutManager(frameLayoutManager);
+        LinearLayoutManager effectLayoutManager = new LinearLayoutManager(this);
+        effectLayoutManager.b(0);
+        effectRecycler.setLayoutManager(effectLayoutManager);
+
+    }
+
+    private void loadAd() {
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build());
+    }
+
+    private void bindViews() {
+        frameImageView = (ImageView) findViewById(thm.dpmaker.santaclaus.R.id.imageFrame);
+        editLayer = (RelativeLayout) findViewById(thm.dpmaker.santaclaus.R.id.relative_edit);
+        stickerLayer = (RelativeLayout) findViewById(thm.dpmaker.santaclaus.R.id.relative_stickerview);
+        frameRecycler = (RecyclerView) findViewById(thm.dpmaker.santaclaus.R.id.recyclerViewFrame);
+        shapeRecycler = (RecyclerView) findViewById(thm.dpmaker.santaclaus.R.id.recyclerViewShape);
+        effectRecycler = (RecyclerView) findViewById(thm.dpmaker.santaclaus.R.id.recyclerViewEffect);
+        navMenu = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.layout_navigation_menu);
+        shapeMenu = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.layout_shape);
+        frameMenu = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.layout_frame);
+        effectMenu = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.layout_effect);
+        opacityLayout = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.layout_opacity_shape);
+        addButton = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.btn_addNAVMENU);
+        shapeButton = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.btn_shapeNAVMENU);
+        frameButton = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.btn_frameNAVMENU);
+        effectButton = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.btn_effectNAVMENU);
+        stickerButton = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.btn_stickerNAVMENU);
+        textButton = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.btn_textNAVMENU);
+        confirmButton = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.btn_confirmNAVMENU);
+        shapeBackButton = (ImageView) findViewById(thm.dpmaker.santaclaus.R.id.btn_back_shape);
+        frameBackButton = (ImageView) findViewById(thm.dpmaker.santaclaus.R.id.btn_back_frame);
+        effectBackButton = (ImageView) findViewById(thm.dpmaker.santaclaus.R.id.btn_back_effect);
+        opacitySeekBar = (SeekBar) findViewById(thm.dpmaker.santaclaus.R.id.seekbar_opacity_shape);
+        addButton.setOnClickListener(this);
+        shapeButton.setOnClickListener(this);
+        frameButton.setOnClickListener(this);
+        effectButton.setOnClickListener(this);
+        stickerButton.setOnClickListener(this);
+        textButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+        shapeBackButton.setOnClickListener(this);
+        frameBackButton.setOnClickListener(this);
+        effectBackButton.setOnClickListener(this);
+        navMenu.setOnClickListener(this);
+        shapeMenu.setOnClickListener(this);
+        frameMenu.setOnClickListener(this);
+        editLayer.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case thm.dpmaker.santaclaus.R.id.btn_addNAVMENU:
+                imageSelected = false;
+                selectedIndex = 0;
+                // AppState.shapeItems is shared with other screens. This check caps it at three
+                // shapes per session, and it relies on onDestroy emptying the list.
+                if (AppState.shapeItems.size() == 3) {
+                    f.a(getApplicationContext(), "Sorry, you can't add more than 3 photos");
+                    return;
+                } else {
+                    // The gallery opens only after the permission callback reports request code
+                    // 200.
+                    requestStoragePermissions();
+                    return;
+                }
+            case thm.dpmaker.santaclaus.R.id.btn_back_effect:
+                frameRecycler.e(0);
+                effectMenu.setVisibility(8);
+                navMenu.setVisibility(0);
+                return;
+            case thm.dpmaker.santaclaus.R.id.btn_back_frame:
+                frameRecycler.e(0);
+                frameMenu.setVisibility(8);
+                navMenu.setVisibility(0);
+                return;
+            case thm.dpmaker.santaclaus.R.id.btn_back_shape:
+                shapeRecycler.e(0);
+                shapeMenu.setVisibility(8);
+                navMenu.setVisibility(0);
+                return;
+            case thm.dpmaker.santaclaus.R.id.btn_confirmNAVMENU:
+                try {
+                    // Confirmation dialog before the composition is flattened and handed to
+                    // FinalActivity.
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this, thm.dpmaker.santaclaus.R.style.AlertNativeStyle);
+                    View inflate = LayoutInflater.from(this).inflate(thm.dpmaker.santaclaus.R.layout.native_dialoglayout, (ViewGroup) null);
+                    CheckBox checkBox = (CheckBox) inflate.findViewById(thm.dpmaker.santaclaus.R.id.chk_deletecreation);
+                    TextView textView = (TextView) inflate.findViewById(thm.dpmaker.santaclaus.R.id.txt_titleAlert);
+                    TextView textView2 = (TextView) inflate.findViewById(thm.dpmaker.santaclaus.R.id.txt_titleMessage);
+                    textView.setText(thm.dpmaker.santaclaus.R.string.native_confirmationtitle);
+                    textView2.setText(thm.dpmaker.santaclaus.R.string.native_confirmmessage);
+                    checkBox.setVisibility(View.GONE);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params.leftMargin = 35;
+                    params.topMargin = 2;
+                    params.bottomMargin = 2;
+                    textView.setLayoutParams(params);
+                    textView2.setLayoutParams(params);
+                    checkBox.setLayoutParams(params);
+                    builder.b(inflate);
+                    builder.a(false);
+                    builder.a("YES", new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            try {
+                                // Selection handles are hidden before the capture so they do not
+                                // appear in AppState.finalBitmap.
+                                clearShapeSelection();
+                                hideStickerControls();
+                                clearClipArtSelection();
+                                // Flattens both layers into one bitmap. This must happen before
+                                // FinalActivity starts, since that screen reads the shared field.
+                                AppState.finalBitmap = AppState.captureLayers(editLayer, stickerLayer);
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
+                                } else {
+                                    Intent intent = new Intent(EditActivity.this, FinalActivity.class);
+                                    startActivity(intent);
+                                }
+
+                            } catch (Exception exception) {
+                                exception.printStackTrace();
+                            }
+                            dialog.dismiss();
+                        }
+                    });
+
+                    builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(final DialogInterface dialogInterface, final int which) {
+                            dialogInterface.dismiss();
+                        }
+                    });
+                    builder.c();
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            case thm.dpmaker.santaclaus.R.id.btn_effectNAVMENU:
+                // The shape and effect menus open only when editLayer does not hold exactly one
+                // child and a shape has been tapped. The shape-picker and effect callbacks repeat
+                // the same checks.
+                if (editLayer.getChildCount() == 1) {
+                    Toast.makeText(getApplicationContext(), "Please Add More Shape", Toast.LENGTH_SHORT).show();
+                    return;
+                } else if (!imageSelected) {
+                    Toast.makeText(getApplicationContext(), "Please Tap to Select Image", Toast.LENGTH_SHORT).show();
+                    return;
+                } else {
+                    navMenu.setVisibility(8);
+                    effectMenu.setVisibility(0);
+                    return;
+                }
+            case thm.dpmaker.santaclaus.R.id.btn_frameNAVMENU:
+                navMenu.setVisibility(8);
+                frameMenu.setVisibility(0);
+                return;
+            case thm.dpmaker.santaclaus.R.id.btn_shapeNAVMENU:
+                if (editLayer.getChildCount() == 1) {
+                    Toast.makeText(getApplicationContext(), "Please Add More Shape", Toast.LENGTH_SHORT).show();
+                    return;
+                } else if (!imageSelected) {
+                    Toast.makeText(getApplicationContext(), "Please Tap to Select Image", Toast.LENGTH_SHORT).show();
+                    return;
+                } else {
+                    navMenu.setVisibility(8);
+                    shapeMenu.setVisibility(0);
+                    return;
+                }
+            case thm.dpmaker.santaclaus.R.id.btn_stickerNAVMENU:
+                // Request code 3 is matched in onActivityResult to add the chosen sticker.
+                startActivityForResult(new Intent(getApplicationContext(), SmileyActivity.class), 3);
+                return;
+            case thm.dpmaker.santaclaus.R.id.btn_textNAVMENU:
+                clearShapeSelection();
+                clearClipArtSelection();
+                hideStickerControls();
+                // Request code 2 is matched in onActivityResult to add the text. Existing controls
+                // are hidden first so only the new sticker looks active.
+                startActivityForResult(new Intent(getApplicationContext(), AddtextActivity.class), 2);
+                return;
+            case thm.dpmaker.santaclaus.R.id.relative_edit:
+                // Tapping the bare edit area hides the opacity bar and deselects every shape. The
+                // nav menu comes back only when neither the shape menu nor the frame menu is
+                // visible (0 is VISIBLE, 8 is GONE).
+                opacityLayout.setVisibility(8);
+                if (shapeMenu.getVisibility() != 0 && frameMenu.getVisibility() != 0) {
+                    navMenu.setVisibility(0);
+                } else {
+                    navMenu.setVisibility(8);
+                }
+                imageSelected = false;
+                refreshOverlays();
+                setSelectedId(-1);
+                return;
+            case thm.dpmaker.santaclaus.R.id.relative_stickerview:
+                clearClipArtSelection();
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Loads the frame list and decodes the chosen image on a worker thread. The views are then
+     * built in onPostExecute on the UI thread.
+     */
+    private class ImageLoadTask extends AsyncTask {
+        ProgressDialog progressDialog;
+        private Uri imageUri;
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return loadBitmap(params);
+        }
+
+        @Override
+        protected void onPostExecute(Object obj) {
+            onImageLoaded((Bitmap) obj);
+        }
+
+        public ImageLoadTask(final Uri imageUri) {
+            this.imageUri = imageUri;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The dialog cannot be dismissed by the user. It is closed in onImageLoaded whether
+            // decoding succeeded or not.
+            progressDialog = new ProgressDialog(EditActivity.this);
+            progressDialog.setMessage("Please wait while loading image...");
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
+
+        protected Bitmap loadBitmap(Object... params) {
+            Bitmap decodeUri;
+            try {
+                loadFrames();
+                // Any exception from loading or decoding yields null. onImageLoaded then shows an
+                // error and builds no adapters.
+                decodeUri = BitmapLoader.decodeUri(Uri.parse(PathResolver.resolve(getApplicationContext(), imageUri.getPath())));
+            } catch (Exception e) {
+                e.printStackTrace();
+                decodeUri = null;
+            }
+            return decodeUri;
+        }
+
+        protected void onImageLoaded(Bitmap bitmap) {
+            if (bitmap != null) {
+                // The order matters here. addShape sets baseBitmap, and applyEffect does nothing
+                // while baseBitmap is null, which would leave effectController unset for the
+                // recycler.
+                showFrame(selectedFrame);
+                addShape(bitmap);
+
+                // The frame picker is attached only when at least one frame was loaded.
+                if (frameBitmaps.size() != 0) {
+                    frameAdapter = new FrameAdapter(EditActivity.this);
+                    frameRecycler.setAdapter(frameAdapter);
+                }
+                if (ImageResources.shapeMasks.length > 0) {
+                    shapeAdapter = new ShapeAdapter(getApplicationContext(), ImageResources.shapeMasks);
+                    shapeRecycler.setAdapter(shapeAdapter);
+                }
+                applyEffect();
+                effectRecycler.setAdapter(effectController);
+            } else {
+                f.a(getApplicationContext(), thm.dpmaker.santaclaus.R.string.error_went_wrong);
+            }
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+    private void loadFrames() {
+        try {
+            if (false) {
+                throw new IOException();
+            } else if (false) {
+                throw new NoSuchAlgorithmException();
+            } else if (false) {
+                throw new NoSuchPaddingException();
+            } else if (false) {
+                throw new InvalidKeyException();
+            } else {
+                // frameBitmaps is replaced by whatever FrameLoader returns. FrameAdapter later
+                // keeps a reference to that same list.
+                frameBitmaps = new ArrayList<>();
+                if (frameBitmaps.size() == 0) {
+                    frameBitmaps = FrameLoader.load(getApplicationContext());
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (NoSuchPaddingException e) {
+            e.printStackTrace();
+        } catch (InvalidKeyException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * i must be a valid index into frameBitmaps. An out-of-range index is caught and shown as an
+     * error toast, and the current frame stays.
+     */
+    private void showFrame(int i) {
+        try {
+            if (frameBitmaps.size() != 0) {
+                frameImageView.setImageBitmap(frameBitmaps.get(i));
+            }
+        } catch (Exception e) {
+            f.a(getApplicationContext(), thm.dpmaker.santaclaus.R.string.error_went_wrong);
+        }
+    }
+
+    /**
+     * Masks the bitmap with the current shapeIndex and adds it as a new ShapeView on top of
+     * editLayer. It also records a matching ShapeItem whose id equals the view id, which is how
+     * later taps find the item.
+     */
+    private void addShape(final Bitmap bitmap) {
+        clearShapeSelection();
+        try {
+            if (editLayer.getChildCount() != 0) {
+                clearShapeSelection();
+            }
+            baseBitmap = bitmap;
+            Bitmap applyShapeMask = applyShapeMask(shapeIndex, bitmap);
+            shapeView = new ShapeView(getApplicationContext(), applyShapeMask, opacitySeekBar, opacityLayout, navMenu, shapeMenu, frameMenu, effectMenu);
+            editLayer.addView(shapeView);
+            shapeCount++;
+            shapeView.setId(shapeCount);
+            ShapeItem shapeItem = new ShapeItem();
+            shapeItem.setImageView(shapeView.getImageView());
+            shapeItem.setId(shapeCount);
+            // The unmasked bitmap is kept so that a later shape change can re-mask from the source
+            // instead of an already cut-out copy.
+            shapeItem.setOriginalBitmap(bitmap);
+            shapeItem.setShapedBitmap(applyShapeMask);
+            shapeItem.setShapeIndex(shapeIndex);
+            shapeItem.setBaseBitmap(baseBitmap);
+            AppState.shapeItems.add(shapeItem);
+            shapeAdded = true;
+            refreshOverlays();
+            shapeView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    // Deselect everything first. Then find the item whose id matches the tapped
+                    // view, and load its base bitmap and shape index as the current ones.
+                    imageSelected = true;
+                    refreshOverlays();
+                    if (opacityLayout.getVisibility() == 0) {
+                        opacityLayout.setVisibility(8);
+                        navMenu.setVisibility(0);
+                    }
+                    for (int i = 0; i < AppState.shapeItems.size(); i++) {
+                        if (AppState.shapeItems.get(i).getId() == view.getId()) {
+                            int id = view.getId();
+                            setSelectedId(id);
+                            ShapeItem shapeItem = AppState.shapeItems.get(i);
+                            baseBitmap = shapeItem.getBaseBitmap();
+                            selectedIndex = shapeItem.getShapeIndex();
+                        }
+                    }
+                }
+            });
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds the effect list adapter for the effect recycler. It needs baseBitmap to be set;
+     * otherwise the method does nothing.
+     */
+    public void applyEffect() {
+        try {
+            if (baseBitmap != null) {
+                if (workingBitmap == null) {
+                    // copy(..., true) returns a mutable ARGB_8888 bitmap. The effect call below
+                    // writes its result into this copy in place.
+                    workingBitmap = baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                }
+                if (EffectFragment.d == null) {
+                    EffectFragment.a();
+                }
+                effectController = new e(com.lyrebirdstudio.lyrebirdlibrary.b.a, new e.a() {
+
+                    @Override
+                    public void a(final int n) {
+                        final int currentId = getSelectedId();
+                        if (editLayer.getChildCount() == 1) {
+                            Toast.makeText(getApplicationContext(), "Please Add More Shape", Toast.LENGTH_SHORT).show();
+                        } else if (!imageSelected) {
+                            Toast.makeText(getApplicationContext(), "Please Tap to Select Image", Toast.LENGTH_SHORT).show();
+                        } else {
+                            // Effects act only on the shape whose id equals selectedId. With -1
+                            // nothing happens.
+                            if (currentId != -1) {
+                                for (int i = 0; i < AppState.shapeItems.size(); ++i) {
+                                    if (AppState.shapeItems.get(i).getId() == currentId) {
+                                        final ShapeItem shapeItem = AppState.shapeItems.get(i);
+                                        if (EditActivity.this.workingBitmap != null) {
+                                            // Each effect starts from a fresh copy of baseBitmap
+                                            // instead of the previous effect's output. The result
+                                            // then becomes the item's base bitmap, which is what a
+                                            // later tap on that shape loads.
+                                            EditActivity.this.workingBitmap = EditActivity.this.baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                                        }
+                                        // Effect indices above 33 are not applied. The item then
+                                        // gets an unmodified copy of the base bitmap.
+                                        if (n <= 33) {
+                                            EffectFragment.a(n, EditActivity.this.workingBitmap);
+                                        }
+                                        AppState.shapeItems.get(i).setBaseBitmap(EditActivity.this.workingBitmap);
+                                        EditActivity.this.effectBitmap = EditActivity.this.applyShapeMask(shapeItem.getShapeIndex(), shapeItem.getOriginalBitmap());
+                                        final BitmapDrawable background = new BitmapDrawable(getResources(), EditActivity.this.effectBitmap);
+                                        final ImageView imageView = shapeItem.getImageView();
+                                        imageView.setBackground(null);
+                                        imageView.setBackground(background);
+                                        // The new background takes its alpha from the opacity
+                                        // slider so the shape keeps its current transparency.
+                                        imageView.getBackground().setAlpha(EditActivity.this.opacitySeekBar.getProgress());
+                                        imageView.invalidate();
+                                        // Drops the activity's references to the temporary
+                                        // bitmaps. The BitmapDrawable keeps its own reference to
+                                        // what it displays.
+                                        if (EditActivity.this.effectBitmap != null) {
+                                            EditActivity.this.effectBitmap = null;
+                                            EditActivity.this.maskedBitmap = null;
+                                            EditActivity.this.maskBitmap = null;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }, thm.dpmaker.santaclaus.R.color.colorWhite, thm.dpmaker.santaclaus.R.color.colorWhite, 100, false);
+                effectController.a(new e.b() {
+                    @Override
+                    public void a(final int effectProgress) {
+                        EditActivity.this.effectProgress = effectProgress;
+                    }
+                });
+            }
+        } catch (OutOfMemoryError error) {
+            error.printStackTrace();
+        }
+    }
+
+    private void openGallery() {
+        try {
+            // Request code 1 is matched in onActivityResult, which sends the picked image to the
+            // cropper.
+            Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            intent.setType("image/*");
+            startActivityForResult(intent, 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            f.a(getApplicationContext(), thm.dpmaker.santaclaus.R.string.error_went_wrong);
+        }
+    }
+
+    public int getSelectedId() {
+        return selectedId;
+    }
+
+    public void setSelectedId(final int selectedId) {
+        this.selectedId = selectedId;
+    }
+
+    /**
+     * Lists the shape masks. Tapping one re-masks the selected shape's original bitmap with that
+     * mask.
+     */
+    public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHolder> {
+        private Context context;
+        private Integer[] shapeIcons;
+
+        public ShapeAdapter(Context context, Integer[] shapeIcons) {
+            this.context = context;
+            this.shapeIcons = shapeIcons;
+        }
+
+        @Override
+        public ShapeViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+            return new ShapeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(thm.dpmaker.santaclaus.R.layout.gallery_shape_row, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder(final ShapeViewHolder shapeViewHolder, int n) {
+            // Thumbnails come from shapeThumbnails, while the count comes from the mask array.
+            // shapeThumbnails therefore needs at least as many entries as shapeMasks.
+            l.c(context).a(ImageResources.shapeThumbnails[n]).f().a(shapeViewHolder.thumbnail);
+            shapeViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    try {
+                        final int currentId = getSelectedId();
+                        if (editLayer.getChildCount() == 1) {
+                            Toast.makeText(getApplicationContext(), "Please Add More Shape", Toast.LENGTH_SHORT).show();
+                        } else if (!imageSelected) {
+                            Toast.makeText(getApplicationContext(), "Please Tap to Select Image", Toast.LENGTH_SHORT).show();
+                        } else {
+                            if (currentId != -1) {
+                                for (int i = 0; i < AppState.shapeItems.size(); ++i) {
+                                    if (AppState.shapeItems.get(i).getId() == currentId) {
+                                        final ShapeItem item = AppState.shapeItems.get(i);
+                                        // The new shape index is stored on the item before
+                                        // masking, so a later effect re-masks with the same shape.
+                                        AppState.shapeItems.get(i).setShapeIndex(shapeViewHolder.f());
+                                        final Bitmap shapedBitmap = EditActivity.this.applyShapeMask(item.getShapeIndex(), item.getOriginalBitmap());
+                                        final ImageView imageView = item.getImageView();
+                                        imageView.setBackground(null);
+                                        imageView.setBackground(new BitmapDrawable(getResources(), shapedBitmap));
+                                        imageView.getBackground().setAlpha(opacitySeekBar.getProgress());
+                                        if (maskedBitmap != null) {
+                                            maskedBitmap = null;
+                                            EditActivity.this.maskBitmap = null;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } catch (OutOfMemoryError outOfMemoryError) {
+                        outOfMemoryError.printStackTrace();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return shapeIcons.length;
+        }
+
+        class ShapeViewHolder extends RecyclerView.ViewHolder {
+            ImageView thumbnail;
+
+            ShapeViewHolder(View view) {
+                super(view);
+                thumbnail = (ImageView) view.findViewById(thm.dpmaker.santaclaus.R.id.gallery_shape_imageview);
+            }
+        }
+    }
+
+    /**
+     * Lists the loaded frames. frameList is the same list object as frameBitmaps, so clearing one
+     * empties the other.
+     */
+    public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
+        Context frames;
+        ArrayList<Bitmap> frameList;
+
+        public FrameAdapter(final Context frames) {
+            this.frames = frames;
+            frameList = EditActivity.this.frameBitmaps;
+        }
+
+        @Override
+        public FrameViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+            return new FrameViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(thm.dpmaker.santaclaus.R.layout.gallery_frame_row, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder(FrameViewHolder viewHolder, final int position) {
+            PrefsHelper.getBoolean(getApplicationContext(), "rateus_status", false);
+            // A new 250x100 unfiltered thumbnail is created on every bind, so its aspect does not
+            // follow the source frame.
+            Bitmap bitmap = Bitmap.createScaledBitmap(frameList.get(position), 250, 100, false);
+            viewHolder.thumbnail.setImageBitmap(bitmap);
+            viewHolder.ratingLayout.setVisibility(View.GONE);
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    // Stores the tapped position and shows that frame straight away.
+                    selectedFrameIndex = position;
+                    showFrame(position);
+                }
+            });
+        }
+
+
+        @Override
+        public int getItemCount() {
+            return frameList.size();
+        }
+
+        public class FrameViewHolder extends RecyclerView.ViewHolder {
+            ImageView thumbnail;
+            LinearLayout ratingLayout;
+
+            public FrameViewHolder(View view) {
+                super(view);
+                thumbnail = (ImageView) view.findViewById(thm.dpmaker.santaclaus.R.id.gallery_frame_imageview);
+                ratingLayout = (LinearLayout) view.findViewById(thm.dpmaker.santaclaus.R.id.layout_rateframe);
+            }
+        }
+    }
+
+    /**
+     * Returns the bitmap cut to the shape of mask n. The mask is scaled to the bitmap's size and
+     * drawn with DST_IN. The result keeps the photo's pixels only where the mask is opaque, each
+     * pixel's alpha multiplied by the mask's alpha: a half-transparent mask pixel (alpha 128) over
+     * an opaque photo pixel gives alpha 128.
+     */
+    private Bitmap applyShapeMask(final int n, final Bitmap bitmap) {
+        if (bitmap != null) {
+            try {
+                final int width = bitmap.getWidth();
+                final int height = bitmap.getHeight();
+                // The result goes into the field, not a local. With a null input, or after an
+                // OutOfMemoryError, the caller gets whatever maskedBitmap holds at that point.
+                maskedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                maskBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
+                        ImageResources.shapeMasks[n]), width, height, true);
+                final Canvas canvas = new Canvas(maskedBitmap);
+                // 1 is Paint.ANTI_ALIAS_FLAG.
+                final Paint paint = new Paint(1);
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+                // The image must be drawn first, because DST_IN keeps the existing destination
+                // pixels and uses the mask only for alpha.
+                canvas.drawBitmap(maskBitmap, 0.0f, 0.0f, paint);
+                paint.setXfermode(null);
+                paint.setStyle(Paint.Style.STROKE);
+            } catch (OutOfMemoryError error) {
+                error.printStackTrace();
+            }
+        }
+        return maskedBitmap;
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        if (i == 1) {
+            // -1 is RESULT_OK. A cancelled pick or cancelled text or sticker screen is ignored.
+            if (i2 == -1) {
+                try {
+                    Uri data = intent.getData();
+                    startCrop(data);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else if (i == 2) {
+            if (i2 == -1) {
+                addText(intent.getStringExtra("TEXT"), intent.getIntExtra("TEXT_COLOR", 0), intent.getIntExtra("TEXT_TYPEFACE_POS", 0), intent.getIntExtra("TEXT_PATTERN_POS", 0), intent.getBooleanExtra("TEXT_PATTERN_ENABLED", false), intent.getIntExtra("TEXT_SHADER_POS", 0), intent.getBooleanExtra("TEXT_SHADER_ENABLED", false));
+            }
+        } else if (i == 3 && i2 == -1) {
+            addSticker(intent.getStringExtra("CATAGORY_NAME"), intent.getIntExtra("SELECT_SMILEY_POSITION", 0));
+        }
+        // Checked outside the chain above. 203 is the crop request code; a successful crop becomes
+        // a new shape, and result code 204 shows an error.
+        if (i == 203) {
+            CropImage.ActivityResult result = CropImage.a(intent);
+            if (i2 == -1) {
+                try {
+                    Bitmap decodeUri = BitmapLoader.decodeUri(Uri.parse(PathResolver.resolve(getApplicationContext(), result.c().getPath())));
+                    addShape(decodeUri);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (i2 == 204) {
+                Toast.makeText(this, thm.dpmaker.santaclaus.R.string.error_went_wrong, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Category must be "1" to "8", and i must index that category's array. Any other category
+     * leaves num null, and unboxing it throws. That exception, or an out-of-range index, is logged
+     * and no sticker is added.
+     */
+    private void addSticker(String str, int i) {
+        try {
+            Integer num = null;
+            if (str.equalsIgnoreCase("1")) {
+                num = ImageResources.categoryIcons1[i];
+            } else if (str.equalsIgnoreCase("2")) {
+                num = ImageResources.categoryIcons2[i];
+            } else if (str.equalsIgnoreCase("3")) {
+                num = ImageResources.categoryIcons3[i];
+            } else if (str.equalsIgnoreCase("4")) {
+                num = ImageResources.categoryIcons4[i];
+            } else if (str.equalsIgnoreCase("5")) {
+                num = ImageResources.categoryIcons5[i];
+            } else if (str.equalsIgnoreCase("6")) {
+                num = ImageResources.categoryIcons6[i];
+            } else if (str.equalsIgnoreCase("7")) {
+                num = ImageResources.categoryIcons7[i];
+            } else if (str.equalsIgnoreCase("8")) {
+                num = ImageResources.categoryIcons8[i];
+            }
+
+
+            addClipArt(ContextCompat.getDrawable(getApplicationContext(), num));
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public void hideStickerControls() {
+        try {
+            for (int i = 0; i < stickerLayer.getChildCount(); i++) {
+                if (stickerLayer.getChildAt(i) instanceof StickerView) {
+                    ((StickerView) stickerLayer.getChildAt(i)).setControlItemsHidden();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * n indexes AppState.fontPaths, whose files are read from the assets "style/" folder. n2/b and
+     * n3/b2 are passed on as the pattern and shader choices from AddtextActivity.
+     */
+    private void addText(String text, int textColor, int n, int n2, boolean b, int n3, boolean b2) {
+        try {
+            textSticker = new StickerTextView(this, opacitySeekBar,
+                    opacityLayout, navMenu, shapeMenu, frameMenu, effectMenu);
+
+            textSticker.settext(text);
+            textSticker.settextcolor(textColor);
+            textSticker.settypeface(Typeface.createFromAsset(getAssets(), "style/" + AppState.fontPaths[n]));
+            textSticker.setshader(n2, b);
+            textSticker.setColorCombinationShaderAddText(n3, b2);
+            // A fixed 400x250 pixel box, centred in stickerLayer: 13 is
+            // RelativeLayout.CENTER_IN_PARENT, and -1 is TRUE.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(400, 250);
+            layoutParams.addRule(13, -1);
+            stickerLayer.addView(textSticker, layoutParams);
+            textSticker.setId(textCount++);
+            textAdded = true;
+            imageSelected = false;
+            refreshOverlays();
+            textSticker.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    imageSelected = false;
+                    if (opacityLayout.getVisibility() == View.VISIBLE) {
+                        opacityLayout.setVisibility(View.GONE);
+                        navMenu.setVisibility(View.VISIBLE);
+                    }
+                    refreshOverlays();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void startCrop(Uri uri) {
+        // The crop screen returns through onActivityResult with request code 203.
+        CropImage.a(uri).a(CropImageView.c.ON).c(true).a(this);
+    }
+
+    @Override
+    public void onPermissionsGranted(int i) {
+        if (i == 200) {
+            openGallery();
+        }
+    }
+
+    @Override
+    public void requestStoragePermissions() {
+        // Request code 200 is the only one onPermissionsGranted acts on. A denial leaves the
+        // screen unchanged.
+        requestAppPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
+    }
+
+    @Override
+    public void onPermissionsDenied(int i) {
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            frameAdapter = new FrameAdapter(this);
+            if (PrefsHelper.getBoolean(getApplicationContext(), "rateus_status", false)) {
+                frameRecycler.e(0);
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    private void addClipArt(final Drawable mainImage) {
+        try {
+            clipArt = new ClipArt(this, mainImage, opacitySeekBar, navMenu, opacityLayout, shapeMenu, frameMenu, effectMenu);
+            stickerLayer.addView(clipArt);
+            imageSelected = false;
+            clipArtAdded = true;
+            clipArt.setId(clipArtCount++);
+            refreshOverlays();
+            clipArt.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    imageSelected = false;
+                    if (opacityLayout.getVisibility() == View.VISIBLE) {
+                        opacityLayout.setVisibility(View.GONE);
+                        navMenu.setVisibility(View.VISIBLE);
+                    }
+                    refreshOverlays();
+                }
+            });
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Hides every handle only once something has been added, since before that there is nothing to
+     * clear.
+     */
+    private void refreshOverlays() {
+        if (textAdded || shapeAdded || clipArtAdded) {
+            clearShapeSelection();
+            clearClipArtSelection();
+            hideStickerControls();
+        }
+    }
+
+    public void clearShapeSelection() {
+        for (int i = 0; i < editLayer.getChildCount(); i++) {
+            if (editLayer.getChildAt(i) instanceof ShapeView) {
+                ((ShapeView) editLayer.getChildAt(i)).hideControls();
+            }
+        }
+    }
+
+    public void clearClipArtSelection() {
+        for (int i = 0; i < stickerLayer.getChildCount(); i++) {
+            if (stickerLayer.getChildAt(i) instanceof ClipArt) {
+                ((ClipArt) stickerLayer.getChildAt(i)).hideControls();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Empties the shared shape list so the next editor starts from zero toward the three-shape
+        // cap. This happens only when the list is non-empty. Clearing frameBitmaps also empties
+        // the frame adapter's list.
+        if (AppState.shapeItems.size() != 0) {
+            AppState.shapeItems.clear();
+            frameBitmaps.clear();
+            baseBitmap = null;
+            workingBitmap = null;
+            imageSelected = false;
+            selectedIndex = 0;
+        }
+    }
+}
