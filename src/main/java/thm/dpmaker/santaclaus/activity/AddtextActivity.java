@@ -133,8 +133,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
-            getSupportActionBar().a("Add Text");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Add Text");
             toolbar.setNavigationIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_back));
             // Finishing here sets no result, so the caller receives RESULT_CANCELED.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -637,15 +637,15 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         try {
             View dialogView = LayoutInflater.from(AddtextActivity.this).inflate(R.layout.addtext_edittext, null);
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AddtextActivity.this, R.style.AlertNativeStyle);
-            builder.a("Add New Text");
-            builder.b(dialogView);
+            builder.setTitle("Add New Text");
+            builder.setView(dialogView);
             // The field is reassigned each time a dialog is built, and the OK listener reads the
             // field, not a local. A reopened dialog therefore reads its own input.
             editText = (EditText) dialogView.findViewById(R.id.edt_addtext);
             editText.requestFocus();
             editText.setHint("Enter Text");
             editText.setTextColor(Color.parseColor("#4d6571"));
-            builder.a("OK", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String text = editText.getText().toString();
@@ -662,14 +662,14 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 }
             });
-            builder.b("CANCEL", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            builder.b().show();
+            builder.create().show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -33,7 +33,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -159,7 +159,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         shapeRecycler.setLayoutManager(shapeLayoutManager);
         frameRecycler.setLayoutManager(frameLayoutManager);
         LinearLayoutManager effectLayoutManager = new LinearLayoutManager(this);
-        effectLayoutManager.b(0);
+        effectLayoutManager.setOrientation(0);
         effectRecycler.setLayoutManager(effectLayoutManager);
 
     }
@@ -225,17 +225,17 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     return;
                 }
             case thm.dpmaker.santaclaus.R.id.btn_back_effect:
-                frameRecycler.e(0);
+                frameRecycler.scrollToPosition(0);
                 effectMenu.setVisibility(8);
                 navMenu.setVisibility(0);
                 return;
             case thm.dpmaker.santaclaus.R.id.btn_back_frame:
-                frameRecycler.e(0);
+                frameRecycler.scrollToPosition(0);
                 frameMenu.setVisibility(8);
                 navMenu.setVisibility(0);
                 return;
             case thm.dpmaker.santaclaus.R.id.btn_back_shape:
-                shapeRecycler.e(0);
+                shapeRecycler.scrollToPosition(0);
                 shapeMenu.setVisibility(8);
                 navMenu.setVisibility(0);
                 return;
@@ -258,9 +258,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     textView.setLayoutParams(params);
                     textView2.setLayoutParams(params);
                     checkBox.setLayoutParams(params);
-                    builder.b(inflate);
-                    builder.a(false);
-                    builder.a("YES", new DialogInterface.OnClickListener() {
+                    builder.setView(inflate);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -287,13 +287,13 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                         }
                     });
 
-                    builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialogInterface, final int which) {
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -574,8 +574,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                         if (EditActivity.this.workingBitmap != null) {
                                             // Each effect starts from a fresh copy of baseBitmap
                                             // instead of the previous effect's output. The result
-                                            // then becomes the item's base bitmap, which is what a
-                                            // later tap on that shape loads.
+                                            // becomes the item's base bitmap, which is what a later
+                                            // tap on that shape loads, and is cut to its mask.
                                             EditActivity.this.workingBitmap = EditActivity.this.baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
                                         }
                                         // Effect indices above 33 are not applied. The item then
@@ -584,7 +584,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                             EffectFragment.a(n, EditActivity.this.workingBitmap);
                                         }
                                         AppState.shapeItems.get(i).setBaseBitmap(EditActivity.this.workingBitmap);
-                                        EditActivity.this.effectBitmap = EditActivity.this.applyShapeMask(shapeItem.getShapeIndex(), shapeItem.getOriginalBitmap());
+                                        EditActivity.this.effectBitmap = EditActivity.this.applyShapeMask(shapeItem.getShapeIndex(), EditActivity.this.workingBitmap);
                                         final BitmapDrawable background = new BitmapDrawable(getResources(), EditActivity.this.effectBitmap);
                                         final ImageView imageView = shapeItem.getImageView();
                                         imageView.setBackground(null);
@@ -662,7 +662,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         public void onBindViewHolder(final ShapeViewHolder shapeViewHolder, int n) {
             // Thumbnails come from shapeThumbnails, while the count comes from the mask array.
             // shapeThumbnails therefore needs at least as many entries as shapeMasks.
-            l.c(context).a(ImageResources.shapeThumbnails[n]).f().a(shapeViewHolder.thumbnail);
+            Glide.with(context).load(ImageResources.shapeThumbnails[n]).fitCenter().into(shapeViewHolder.thumbnail);
             shapeViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -680,7 +680,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                         final ShapeItem item = AppState.shapeItems.get(i);
                                         // The new shape index is stored on the item before
                                         // masking, so a later effect re-masks with the same shape.
-                                        AppState.shapeItems.get(i).setShapeIndex(shapeViewHolder.f());
+                                        AppState.shapeItems.get(i).setShapeIndex(shapeViewHolder.getAdapterPosition());
                                         final Bitmap shapedBitmap = EditActivity.this.applyShapeMask(item.getShapeIndex(), item.getOriginalBitmap());
                                         final ImageView imageView = item.getImageView();
                                         imageView.setBackground(null);
@@ -960,7 +960,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         try {
             frameAdapter = new FrameAdapter(this);
             if (PrefsHelper.getBoolean(getApplicationContext(), "rateus_status", false)) {
-                frameRecycler.e(0);
+                frameRecycler.scrollToPosition(0);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -1,0 +1,43 @@
+package thm.dpmaker.santaclaus.activity;
+
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * A screen that asks for runtime permissions: requestAppPermissions reports at once when all are
+ * granted, and otherwise asks Android and reports its answer.
+ */
+public abstract class RuntimePermissionsActivity extends AppCompatActivity {
+
+    public void requestAppPermissions(String[] permissions, int requestCode) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, permissions, requestCode);
+                return;
+            }
+        }
+        onPermissionsGranted(requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
+            onPermissionsGranted(requestCode);
+        } else {
+            onPermissionsDenied(requestCode);
+        }
+    }
+
+    public abstract void requestStoragePermissions();
+
+    public abstract void onPermissionsGranted(int requestCode);
+
+    public abstract void onPermissionsDenied(int requestCode);
+}
