@@ -2,6 +2,7 @@ package thm.dpmaker.santaclaus.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class SmileyActivity extends AppCompatActivity {
         for (int i = 1; i <= CATEGORIES.length; i++) {
             TextView tab = new TextView(this);
             tab.setText("Set " + i);
-            tab.setTextColor(getResources().getColor(R.color.colorWhite));
+            tab.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
             tab.setPadding(24, 16, 24, 16);
             final int chosen = i;
             tab.setOnClickListener(new View.OnClickListener() {
