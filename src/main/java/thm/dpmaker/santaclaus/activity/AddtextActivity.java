@@ -98,7 +98,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
     String previewTextValue="hello";
     /**
      * Choosing a plain color sets both flags back to false. Choosing a pattern clears
-     * shaderEnabled. Both flags are returned as result extras.
+     * shaderEnabled, and a gradient clears patternEnabled. Both flags are returned as result
+     * extras.
      */
     boolean shaderEnabled = false;
     boolean patternEnabled = false;
@@ -245,10 +246,12 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
 
-            // Opening or closing the color palette also hides the style and pattern strips.
+            // Opening or closing the color palette also hides the style and pattern strips, and
+            // opening it hides the multicolor palette.
             case R.id.btn_setcolortext:
                 if (colorPaletteLayout.getVisibility() == View.GONE) {
                     colorPaletteLayout.setVisibility(View.VISIBLE);
+                    multicolorPaletteLayout.setVisibility(View.GONE);
                     patternScrollView.setVisibility(View.GONE);
                     styleScrollView.setVisibility(View.GONE);
                 } else {
@@ -559,6 +562,12 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();
@@ -676,8 +685,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Maps index 0–13 to a palette and paints the preview text with it. It has no effect unless
-     * shaderEnabled is already true.
+     * Maps index 0–13 to a palette and paints the preview text with it in place of any pattern.
+     * It has no effect unless shaderEnabled is already true.
      */
     public void applyGradientShader(int index) {
         // colors starts empty. An index outside 0–13 leaves it empty, and a palette getter could
@@ -728,6 +737,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 previewText.setLayerType(View.LAYER_TYPE_SOFTWARE, previewText.getPaint());
                 setPreviewText(previewText.getText().toString());
                 previewText.getPaint().setShader(mShader);
+                patternEnabled = false;
             }
         } catch (Exception ex) {
             ex.printStackTrace();

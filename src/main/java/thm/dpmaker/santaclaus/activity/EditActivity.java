@@ -225,7 +225,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     return;
                 }
             case thm.dpmaker.santaclaus.R.id.btn_back_effect:
-                frameRecycler.scrollToPosition(0);
+                effectRecycler.scrollToPosition(0);
                 effectMenu.setVisibility(8);
                 navMenu.setVisibility(0);
                 return;

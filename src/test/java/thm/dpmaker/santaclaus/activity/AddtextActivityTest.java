@@ -123,6 +123,17 @@ public class AddtextActivityTest {
     }
 
     @Test
+    public void aGradientAfterAPatternIsReturnedAlone() {
+        option(screen.patternScrollView, 5).performClick();
+        screen.tealPinkColorButton.performClick();
+        assertArrayEquals(ColorPalettes.getTealPinkColors(), TestSupport.gradientColors(screen.previewText.getPaint().getShader()));
+        Intent result = done();
+        assertFalse(result.getBooleanExtra("TEXT_PATTERN_ENABLED", true));
+        assertTrue(result.getBooleanExtra("TEXT_SHADER_ENABLED", false));
+        assertEquals(10, result.getIntExtra("TEXT_SHADER_POS", -1));
+    }
+
+    @Test
     public void backAndTheNavigationIconReturnNothing() {
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
