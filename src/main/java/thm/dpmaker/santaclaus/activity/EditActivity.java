@@ -169,28 +169,28 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     private void bindViews() {
-        frameImageView = (ImageView) findViewById(thm.dpmaker.santaclaus.R.id.imageFrame);
-        editLayer = (RelativeLayout) findViewById(thm.dpmaker.santaclaus.R.id.relative_edit);
-        stickerLayer = (RelativeLayout) findViewById(thm.dpmaker.santaclaus.R.id.relative_stickerview);
-        frameRecycler = (RecyclerView) findViewById(thm.dpmaker.santaclaus.R.id.recyclerViewFrame);
-        shapeRecycler = (RecyclerView) findViewById(thm.dpmaker.santaclaus.R.id.recyclerViewShape);
-        effectRecycler = (RecyclerView) findViewById(thm.dpmaker.santaclaus.R.id.recyclerViewEffect);
-        navMenu = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.layout_navigation_menu);
-        shapeMenu = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.layout_shape);
-        frameMenu = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.layout_frame);
-        effectMenu = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.layout_effect);
-        opacityLayout = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.layout_opacity_shape);
-        addButton = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.btn_addNAVMENU);
-        shapeButton = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.btn_shapeNAVMENU);
-        frameButton = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.btn_frameNAVMENU);
-        effectButton = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.btn_effectNAVMENU);
-        stickerButton = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.btn_stickerNAVMENU);
-        textButton = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.btn_textNAVMENU);
-        confirmButton = (LinearLayout) findViewById(thm.dpmaker.santaclaus.R.id.btn_confirmNAVMENU);
-        shapeBackButton = (ImageView) findViewById(thm.dpmaker.santaclaus.R.id.btn_back_shape);
-        frameBackButton = (ImageView) findViewById(thm.dpmaker.santaclaus.R.id.btn_back_frame);
-        effectBackButton = (ImageView) findViewById(thm.dpmaker.santaclaus.R.id.btn_back_effect);
-        opacitySeekBar = (SeekBar) findViewById(thm.dpmaker.santaclaus.R.id.seekbar_opacity_shape);
+        frameImageView = findViewById(thm.dpmaker.santaclaus.R.id.imageFrame);
+        editLayer = findViewById(thm.dpmaker.santaclaus.R.id.relative_edit);
+        stickerLayer = findViewById(thm.dpmaker.santaclaus.R.id.relative_stickerview);
+        frameRecycler = findViewById(thm.dpmaker.santaclaus.R.id.recyclerViewFrame);
+        shapeRecycler = findViewById(thm.dpmaker.santaclaus.R.id.recyclerViewShape);
+        effectRecycler = findViewById(thm.dpmaker.santaclaus.R.id.recyclerViewEffect);
+        navMenu = findViewById(thm.dpmaker.santaclaus.R.id.layout_navigation_menu);
+        shapeMenu = findViewById(thm.dpmaker.santaclaus.R.id.layout_shape);
+        frameMenu = findViewById(thm.dpmaker.santaclaus.R.id.layout_frame);
+        effectMenu = findViewById(thm.dpmaker.santaclaus.R.id.layout_effect);
+        opacityLayout = findViewById(thm.dpmaker.santaclaus.R.id.layout_opacity_shape);
+        addButton = findViewById(thm.dpmaker.santaclaus.R.id.btn_addNAVMENU);
+        shapeButton = findViewById(thm.dpmaker.santaclaus.R.id.btn_shapeNAVMENU);
+        frameButton = findViewById(thm.dpmaker.santaclaus.R.id.btn_frameNAVMENU);
+        effectButton = findViewById(thm.dpmaker.santaclaus.R.id.btn_effectNAVMENU);
+        stickerButton = findViewById(thm.dpmaker.santaclaus.R.id.btn_stickerNAVMENU);
+        textButton = findViewById(thm.dpmaker.santaclaus.R.id.btn_textNAVMENU);
+        confirmButton = findViewById(thm.dpmaker.santaclaus.R.id.btn_confirmNAVMENU);
+        shapeBackButton = findViewById(thm.dpmaker.santaclaus.R.id.btn_back_shape);
+        frameBackButton = findViewById(thm.dpmaker.santaclaus.R.id.btn_back_frame);
+        effectBackButton = findViewById(thm.dpmaker.santaclaus.R.id.btn_back_effect);
+        opacitySeekBar = findViewById(thm.dpmaker.santaclaus.R.id.seekbar_opacity_shape);
         addButton.setOnClickListener(this);
         shapeButton.setOnClickListener(this);
         frameButton.setOnClickListener(this);
@@ -244,10 +244,10 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     // Confirmation dialog before the composition is flattened and handed to
                     // FinalActivity.
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, thm.dpmaker.santaclaus.R.style.AlertNativeStyle);
-                    View inflate = LayoutInflater.from(this).inflate(thm.dpmaker.santaclaus.R.layout.native_dialoglayout, (ViewGroup) null);
-                    CheckBox checkBox = (CheckBox) inflate.findViewById(thm.dpmaker.santaclaus.R.id.chk_deletecreation);
-                    TextView textView = (TextView) inflate.findViewById(thm.dpmaker.santaclaus.R.id.txt_titleAlert);
-                    TextView textView2 = (TextView) inflate.findViewById(thm.dpmaker.santaclaus.R.id.txt_titleMessage);
+                    View inflate = LayoutInflater.from(this).inflate(thm.dpmaker.santaclaus.R.layout.native_dialoglayout, null);
+                    CheckBox checkBox = inflate.findViewById(thm.dpmaker.santaclaus.R.id.chk_deletecreation);
+                    TextView textView = inflate.findViewById(thm.dpmaker.santaclaus.R.id.txt_titleAlert);
+                    TextView textView2 = inflate.findViewById(thm.dpmaker.santaclaus.R.id.txt_titleMessage);
                     textView.setText(thm.dpmaker.santaclaus.R.string.native_confirmationtitle);
                     textView2.setText(thm.dpmaker.santaclaus.R.string.native_confirmmessage);
                     checkBox.setVisibility(View.GONE);
@@ -711,7 +711,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             ShapeViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(thm.dpmaker.santaclaus.R.id.gallery_shape_imageview);
+                thumbnail = view.findViewById(thm.dpmaker.santaclaus.R.id.gallery_shape_imageview);
             }
         }
     }
@@ -765,8 +765,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             public FrameViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(thm.dpmaker.santaclaus.R.id.gallery_frame_imageview);
-                ratingLayout = (LinearLayout) view.findViewById(thm.dpmaker.santaclaus.R.id.layout_rateframe);
+                thumbnail = view.findViewById(thm.dpmaker.santaclaus.R.id.gallery_frame_imageview);
+                ratingLayout = view.findViewById(thm.dpmaker.santaclaus.R.id.layout_rateframe);
             }
         }
     }

@@ -33,8 +33,8 @@ public class SmileyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smiley);
-        iconGrid = (GridView) findViewById(R.id.grid_smiley);
-        LinearLayout categories = (LinearLayout) findViewById(R.id.layout_categories);
+        iconGrid = findViewById(R.id.grid_smiley);
+        LinearLayout categories = findViewById(R.id.layout_categories);
         for (int i = 1; i <= CATEGORIES.length; i++) {
             TextView tab = new TextView(this);
             tab.setText("Set " + i);
