@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -121,8 +122,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         // Otherwise adView keeps its layout visibility.
         if (isNetworkAvailable()) {
             adView.setVisibility(View.VISIBLE);
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
         }
 
         // populatePatterns must run before setupPatternOptions, because the latter builds one
@@ -148,8 +148,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
         // This relies on the toolbar's first child being the title TextView set just above. This
         // code is outside any try, so a different first child makes the cast throw here.
-        Typeface typeface = Typeface.createFromAsset(getAssets(), "BreeSerif-Regular.ttf");
-        ((TextView) toolbar.getChildAt(0)).setTypeface(typeface);
+        ((TextView) toolbar.getChildAt(0)).setTypeface(Typeface.createFromAsset(getAssets(), "BreeSerif-Regular.ttf"));
         ((TextView) toolbar.getChildAt(0)).setTextSize(20);
 
         // The preview starts with the first style font, matching the default typefaceIndex of 0.
@@ -224,8 +223,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             case R.id.btn_addnewtext:
                 showAddTextDialog();
                 break;
@@ -449,8 +447,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                         public void onClick(View v) {
                             // The tag was set to the palette entry above. The (int) cast unboxes
                             // it back to the color value.
-                            int color = (int) v.getTag();
-                            setPreviewColor(color);
+                            setPreviewColor((int) v.getTag());
                         }
                     });
                 }
@@ -644,8 +641,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void showAddTextDialog() {
         try {
-            View dialogView = LayoutInflater.from(AddtextActivity.this).inflate(R.layout.addtext_edittext, null);
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AddtextActivity.this, R.style.AlertNativeStyle);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.addtext_edittext, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
             builder.setTitle("Add New Text");
             builder.setView(dialogView);
             // The field is reassigned each time a dialog is built, and the OK listener reads the
@@ -753,8 +750,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             if (!v.equals("")) {
                 previewText.setText(v);
             } else {
-                String text = previewText.getText().toString();
-                previewText.setText(text);
+                previewText.setText(previewText.getText().toString());
             }
         } catch (Exception ex) {
             ex.printStackTrace();

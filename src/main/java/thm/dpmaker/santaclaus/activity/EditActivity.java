@@ -1,5 +1,6 @@
 package thm.dpmaker.santaclaus.activity;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -126,8 +127,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     // FinalActivity is opened only once the ad is dismissed, so the ad always sits
                     // between confirm and the result screen. A fresh ad is requested for the next
                     // confirm.
-                    Intent intent = new Intent(EditActivity.this, FinalActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(EditActivity.this, FinalActivity.class));
                     loadAd();
                 }
 
@@ -147,19 +147,16 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 // Expects the picked image as a string extra under "FINAL_URI". Any exception here
                 // is logged, and no load task is started.
                 imageUri = Uri.parse(intent.getStringExtra("FINAL_URI"));
-                new ImageLoadTask(imageUri).execute(new Object[0]);
+                new ImageLoadTask(imageUri).execute();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // 0 is LinearLayoutManager.HORIZONTAL, so the shape and frame pickers scroll sideways.
-        LinearLayoutManager shapeLayoutManager = new LinearLayoutManager(getApplicationContext(), 0, false);
-        LinearLayoutManager frameLayoutManager = new LinearLayoutManager(getApplicationContext(), 0, false);
-
-        shapeRecycler.setLayoutManager(shapeLayoutManager);
-        frameRecycler.setLayoutManager(frameLayoutManager);
+        // The shape and frame pickers scroll sideways.
+        shapeRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
+        frameRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         LinearLayoutManager effectLayoutManager = new LinearLayoutManager(this);
-        effectLayoutManager.setOrientation(0);
+        effectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecycler.setLayoutManager(effectLayoutManager);
 
     }
@@ -226,18 +223,18 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 }
             case thm.dpmaker.santaclaus.R.id.btn_back_effect:
                 effectRecycler.scrollToPosition(0);
-                effectMenu.setVisibility(8);
-                navMenu.setVisibility(0);
+                effectMenu.setVisibility(View.GONE);
+                navMenu.setVisibility(View.VISIBLE);
                 return;
             case thm.dpmaker.santaclaus.R.id.btn_back_frame:
                 frameRecycler.scrollToPosition(0);
-                frameMenu.setVisibility(8);
-                navMenu.setVisibility(0);
+                frameMenu.setVisibility(View.GONE);
+                navMenu.setVisibility(View.VISIBLE);
                 return;
             case thm.dpmaker.santaclaus.R.id.btn_back_shape:
                 shapeRecycler.scrollToPosition(0);
-                shapeMenu.setVisibility(8);
-                navMenu.setVisibility(0);
+                shapeMenu.setVisibility(View.GONE);
+                navMenu.setVisibility(View.VISIBLE);
                 return;
             case thm.dpmaker.santaclaus.R.id.btn_confirmNAVMENU:
                 try {
@@ -276,8 +273,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                 if (interstitialAd.isLoaded()) {
                                     interstitialAd.show();
                                 } else {
-                                    Intent intent = new Intent(EditActivity.this, FinalActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(EditActivity.this, FinalActivity.class));
                                 }
 
                             } catch (Exception exception) {
@@ -310,13 +306,13 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     Toast.makeText(getApplicationContext(), "Please Tap to Select Image", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    navMenu.setVisibility(8);
-                    effectMenu.setVisibility(0);
+                    navMenu.setVisibility(View.GONE);
+                    effectMenu.setVisibility(View.VISIBLE);
                     return;
                 }
             case thm.dpmaker.santaclaus.R.id.btn_frameNAVMENU:
-                navMenu.setVisibility(8);
-                frameMenu.setVisibility(0);
+                navMenu.setVisibility(View.GONE);
+                frameMenu.setVisibility(View.VISIBLE);
                 return;
             case thm.dpmaker.santaclaus.R.id.btn_shapeNAVMENU:
                 if (editLayer.getChildCount() == 1) {
@@ -326,8 +322,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     Toast.makeText(getApplicationContext(), "Please Tap to Select Image", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    navMenu.setVisibility(8);
-                    shapeMenu.setVisibility(0);
+                    navMenu.setVisibility(View.GONE);
+                    shapeMenu.setVisibility(View.VISIBLE);
                     return;
                 }
             case thm.dpmaker.santaclaus.R.id.btn_stickerNAVMENU:
@@ -345,12 +341,12 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             case thm.dpmaker.santaclaus.R.id.relative_edit:
                 // Tapping the bare edit area hides the opacity bar and deselects every shape. The
                 // nav menu comes back only when neither the shape menu nor the frame menu is
-                // visible (0 is VISIBLE, 8 is GONE).
-                opacityLayout.setVisibility(8);
-                if (shapeMenu.getVisibility() != 0 && frameMenu.getVisibility() != 0) {
-                    navMenu.setVisibility(0);
+                // visible.
+                opacityLayout.setVisibility(View.GONE);
+                if (shapeMenu.getVisibility() != View.VISIBLE && frameMenu.getVisibility() != View.VISIBLE) {
+                    navMenu.setVisibility(View.VISIBLE);
                 } else {
-                    navMenu.setVisibility(8);
+                    navMenu.setVisibility(View.GONE);
                 }
                 imageSelected = false;
                 refreshOverlays();
@@ -520,14 +516,13 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     // view, and load its base bitmap and shape index as the current ones.
                     imageSelected = true;
                     refreshOverlays();
-                    if (opacityLayout.getVisibility() == 0) {
-                        opacityLayout.setVisibility(8);
-                        navMenu.setVisibility(0);
+                    if (opacityLayout.getVisibility() == View.VISIBLE) {
+                        opacityLayout.setVisibility(View.GONE);
+                        navMenu.setVisibility(View.VISIBLE);
                     }
                     for (int i = 0; i < AppState.shapeItems.size(); i++) {
                         if (AppState.shapeItems.get(i).getId() == view.getId()) {
-                            int id = view.getId();
-                            setSelectedId(id);
+                            setSelectedId(view.getId());
                             ShapeItem shapeItem = AppState.shapeItems.get(i);
                             baseBitmap = shapeItem.getBaseBitmap();
                             selectedIndex = shapeItem.getShapeIndex();
@@ -623,7 +618,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         try {
             // Request code 1 is matched in onActivityResult, which sends the picked image to the
             // cropper.
-            Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
             startActivityForResult(intent, 1);
         } catch (Exception e) {
@@ -788,8 +783,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 maskBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
                         ImageResources.shapeMasks[n]), width, height, true);
                 final Canvas canvas = new Canvas(maskedBitmap);
-                // 1 is Paint.ANTI_ALIAS_FLAG.
-                final Paint paint = new Paint(1);
+                final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                 canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
                 // The image must be drawn first, because DST_IN keeps the existing destination
@@ -807,34 +801,32 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         if (i == 1) {
-            // -1 is RESULT_OK. A cancelled pick or cancelled text or sticker screen is ignored.
-            if (i2 == -1) {
+            // A cancelled pick or cancelled text or sticker screen is ignored.
+            if (i2 == RESULT_OK) {
                 try {
-                    Uri data = intent.getData();
-                    startCrop(data);
+                    startCrop(intent.getData());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else if (i == 2) {
-            if (i2 == -1) {
+            if (i2 == RESULT_OK) {
                 addText(intent.getStringExtra("TEXT"), intent.getIntExtra("TEXT_COLOR", 0), intent.getIntExtra("TEXT_TYPEFACE_POS", 0), intent.getIntExtra("TEXT_PATTERN_POS", 0), intent.getBooleanExtra("TEXT_PATTERN_ENABLED", false), intent.getIntExtra("TEXT_SHADER_POS", 0), intent.getBooleanExtra("TEXT_SHADER_ENABLED", false));
             }
-        } else if (i == 3 && i2 == -1) {
+        } else if (i == 3 && i2 == RESULT_OK) {
             addSticker(intent.getStringExtra("CATAGORY_NAME"), intent.getIntExtra("SELECT_SMILEY_POSITION", 0));
         }
-        // Checked outside the chain above. 203 is the crop request code; a successful crop becomes
-        // a new shape, and result code 204 shows an error.
-        if (i == 203) {
+        // Checked outside the chain above. A successful crop becomes a new shape, and the crop
+        // screen's error code shows an error.
+        if (i == CropImage.REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.a(intent);
-            if (i2 == -1) {
+            if (i2 == RESULT_OK) {
                 try {
-                    Bitmap decodeUri = BitmapLoader.decodeUri(Uri.parse(PathResolver.resolve(getApplicationContext(), result.c().getPath())));
-                    addShape(decodeUri);
+                    addShape(BitmapLoader.decodeUri(Uri.parse(PathResolver.resolve(getApplicationContext(), result.c().getPath()))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (i2 == 204) {
+            } else if (i2 == CropImage.RESULT_ERROR_CODE) {
                 Toast.makeText(this, thm.dpmaker.santaclaus.R.string.error_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
@@ -899,10 +891,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             textSticker.settypeface(Typeface.createFromAsset(getAssets(), "style/" + AppState.fontPaths[n]));
             textSticker.setshader(n2, b);
             textSticker.setColorCombinationShaderAddText(n3, b2);
-            // A fixed 400x250 pixel box, centred in stickerLayer: 13 is
-            // RelativeLayout.CENTER_IN_PARENT, and -1 is TRUE.
+            // A fixed 400x250 pixel box, centred in stickerLayer.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(400, 250);
-            layoutParams.addRule(13, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             stickerLayer.addView(textSticker, layoutParams);
             textSticker.setId(textCount++);
             textAdded = true;
@@ -941,7 +932,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     public void requestStoragePermissions() {
         // Request code 200 is the only one onPermissionsGranted acts on. A denial leaves the
         // screen unchanged.
-        requestAppPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
+        requestAppPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package thm.dpmaker.santaclaus.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -31,7 +32,7 @@ public class MainActivity extends RuntimePermissionsActivity {
 
     @Override
     public void requestStoragePermissions() {
-        requestAppPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
+        requestAppPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
     }
 
     @Override
@@ -52,12 +53,12 @@ public class MainActivity extends RuntimePermissionsActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             CropImage.a(data.getData()).a(CropImageView.c.ON).c(true).a(this);
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 Intent intent = new Intent(this, EditActivity.class);
                 intent.putExtra("FINAL_URI", CropImage.a(data).c().toString());
                 startActivity(intent);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.RESULT_ERROR_CODE) {
                 Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
