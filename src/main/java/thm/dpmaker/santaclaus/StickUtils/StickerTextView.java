@@ -35,23 +35,23 @@ public class StickerTextView extends StickerView {
         setMainView(textView);
     }
 
-    public void settext(String text) {
+    public void setText(String text) {
         textView.setText(text);
     }
 
     /** 0 means that no colour was picked: the text keeps its colour. */
-    public void settextcolor(int color) {
+    public void setTextColor(int color) {
         if (color != 0) {
             textView.setTextColor(color);
         }
     }
 
-    public void settypeface(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         textView.setTypeface(typeface);
     }
 
     /** Tiles pattern patternIndex of AppState.patterns into the text, when enabled. */
-    public void setshader(int patternIndex, boolean enabled) {
+    public void setShader(int patternIndex, boolean enabled) {
         if (enabled) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), AppState.patterns.get(patternIndex).getDrawableId());
             textView.getPaint().setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));

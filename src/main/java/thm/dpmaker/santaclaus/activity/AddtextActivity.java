@@ -463,20 +463,20 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
      * Applies a solid text color and drops any gradient or pattern, so a plain color always wins
      * over the last shader.
      */
-    private void setPreviewColor(int code) {
+    private void setPreviewColor(int color) {
         try {
             // A shader on the paint takes precedence over the text color, so it is removed before
             // the solid color can show. Both flags are cleared so the result reports a plain
             // color.
             if (shaderEnabled || patternEnabled) {
                 previewText.getPaint().setShader(null);
-                previewText.setTextColor(code);
-                textColor = code;
+                previewText.setTextColor(color);
+                textColor = color;
                 shaderEnabled = false;
                 patternEnabled = false;
             } else {
-                previewText.setTextColor(code);
-                textColor = code;
+                previewText.setTextColor(color);
+                textColor = color;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -727,13 +727,13 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 // This is a vertical gradient from y=0 to y=150 px in the text's local space, and
                 // MIRROR reflects it beyond that range. The positions array is null, so colors are
                 // spaced evenly. For example, three colors sit at 0, 75 and 150 px.
-                Shader mShader = new LinearGradient(0, 0, 0, 150, colors, null, Shader.TileMode.MIRROR);
-                Matrix mMatrix = new Matrix();
-                mMatrix.setRotate(180f);
-                mShader.setLocalMatrix(mMatrix);
+                Shader shader = new LinearGradient(0, 0, 0, 150, colors, null, Shader.TileMode.MIRROR);
+                Matrix matrix = new Matrix();
+                matrix.setRotate(180f);
+                shader.setLocalMatrix(matrix);
                 previewText.setLayerType(View.LAYER_TYPE_SOFTWARE, previewText.getPaint());
                 setPreviewText(previewText.getText().toString());
-                previewText.getPaint().setShader(mShader);
+                previewText.getPaint().setShader(shader);
                 patternEnabled = false;
             }
         } catch (Exception ex) {
@@ -745,10 +745,10 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
      * Writes text back into the preview. An empty argument re-applies the text already shown, so
      * the preview is never blanked here. A null argument throws inside the try and is only logged.
      */
-    private void setPreviewText(String v) {
+    private void setPreviewText(String text) {
         try {
-            if (!v.equals("")) {
-                previewText.setText(v);
+            if (!text.equals("")) {
+                previewText.setText(text);
             } else {
                 previewText.setText(previewText.getText().toString());
             }

@@ -241,21 +241,21 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     // Confirmation dialog before the composition is flattened and handed to
                     // FinalActivity.
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, thm.dpmaker.santaclaus.R.style.AlertNativeStyle);
-                    View inflate = LayoutInflater.from(this).inflate(thm.dpmaker.santaclaus.R.layout.native_dialoglayout, null);
-                    CheckBox checkBox = inflate.findViewById(thm.dpmaker.santaclaus.R.id.chk_deletecreation);
-                    TextView textView = inflate.findViewById(thm.dpmaker.santaclaus.R.id.txt_titleAlert);
-                    TextView textView2 = inflate.findViewById(thm.dpmaker.santaclaus.R.id.txt_titleMessage);
-                    textView.setText(thm.dpmaker.santaclaus.R.string.native_confirmationtitle);
-                    textView2.setText(thm.dpmaker.santaclaus.R.string.native_confirmmessage);
+                    View dialogView = LayoutInflater.from(this).inflate(thm.dpmaker.santaclaus.R.layout.native_dialoglayout, null);
+                    CheckBox checkBox = dialogView.findViewById(thm.dpmaker.santaclaus.R.id.chk_deletecreation);
+                    TextView titleView = dialogView.findViewById(thm.dpmaker.santaclaus.R.id.txt_titleAlert);
+                    TextView messageView = dialogView.findViewById(thm.dpmaker.santaclaus.R.id.txt_titleMessage);
+                    titleView.setText(thm.dpmaker.santaclaus.R.string.native_confirmationtitle);
+                    messageView.setText(thm.dpmaker.santaclaus.R.string.native_confirmmessage);
                     checkBox.setVisibility(View.GONE);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.leftMargin = 35;
                     params.topMargin = 2;
                     params.bottomMargin = 2;
-                    textView.setLayoutParams(params);
-                    textView2.setLayoutParams(params);
+                    titleView.setLayoutParams(params);
+                    messageView.setLayoutParams(params);
                     checkBox.setLayoutParams(params);
-                    builder.setView(inflate);
+                    builder.setView(dialogView);
                     builder.setCancelable(false);
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 
@@ -395,17 +395,17 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         protected Bitmap loadBitmap(Object... params) {
-            Bitmap decodeUri;
+            Bitmap bitmap;
             try {
                 loadFrames();
                 // Any exception from loading or decoding yields null. onImageLoaded then shows an
                 // error and builds no adapters.
-                decodeUri = BitmapLoader.decodeUri(Uri.parse(PathResolver.resolve(getApplicationContext(), imageUri.getPath())));
+                bitmap = BitmapLoader.decodeUri(Uri.parse(PathResolver.resolve(getApplicationContext(), imageUri.getPath())));
             } catch (Exception e) {
                 e.printStackTrace();
-                decodeUri = null;
+                bitmap = null;
             }
-            return decodeUri;
+            return bitmap;
         }
 
         protected void onImageLoaded(Bitmap bitmap) {
@@ -466,13 +466,13 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     /**
-     * i must be a valid index into frameBitmaps. An out-of-range index is caught and shown as an
-     * error toast, and the current frame stays.
+     * position must be a valid index into frameBitmaps. An out-of-range index is caught and shown as
+     * an error toast, and the current frame stays.
      */
-    private void showFrame(int i) {
+    private void showFrame(int position) {
         try {
             if (frameBitmaps.size() != 0) {
-                frameImageView.setImageBitmap(frameBitmaps.get(i));
+                frameImageView.setImageBitmap(frameBitmaps.get(position));
             }
         } catch (Exception e) {
             f.a(getApplicationContext(), thm.dpmaker.santaclaus.R.string.error_went_wrong);
@@ -491,8 +491,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 clearShapeSelection();
             }
             baseBitmap = bitmap;
-            Bitmap applyShapeMask = applyShapeMask(shapeIndex, bitmap);
-            shapeView = new ShapeView(getApplicationContext(), applyShapeMask, opacitySeekBar, opacityLayout, navMenu, shapeMenu, frameMenu, effectMenu);
+            Bitmap shapedBitmap = applyShapeMask(shapeIndex, bitmap);
+            shapeView = new ShapeView(getApplicationContext(), shapedBitmap, opacitySeekBar, opacityLayout, navMenu, shapeMenu, frameMenu, effectMenu);
             editLayer.addView(shapeView);
             shapeCount++;
             shapeView.setId(shapeCount);
@@ -502,7 +502,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             // The unmasked bitmap is kept so that a later shape change can re-mask from the source
             // instead of an already cut-out copy.
             shapeItem.setOriginalBitmap(bitmap);
-            shapeItem.setShapedBitmap(applyShapeMask);
+            shapeItem.setShapedBitmap(shapedBitmap);
             shapeItem.setShapeIndex(shapeIndex);
             shapeItem.setBaseBitmap(baseBitmap);
             AppState.shapeItems.add(shapeItem);
@@ -553,7 +553,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 effectController = new e(com.lyrebirdstudio.lyrebirdlibrary.b.a, new e.a() {
 
                     @Override
-                    public void a(final int n) {
+                    public void a(final int effectIndex) {
                         final int currentId = getSelectedId();
                         if (editLayer.getChildCount() == 1) {
                             Toast.makeText(getApplicationContext(), "Please Add More Shape", Toast.LENGTH_SHORT).show();
@@ -575,8 +575,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                         }
                                         // Effect indices above 33 are not applied. The item then
                                         // gets an unmodified copy of the base bitmap.
-                                        if (n <= 33) {
-                                            EffectFragment.a(n, EditActivity.this.workingBitmap);
+                                        if (effectIndex <= 33) {
+                                            EffectFragment.a(effectIndex, EditActivity.this.workingBitmap);
                                         }
                                         AppState.shapeItems.get(i).setBaseBitmap(EditActivity.this.workingBitmap);
                                         EditActivity.this.effectBitmap = EditActivity.this.applyShapeMask(shapeItem.getShapeIndex(), EditActivity.this.workingBitmap);
@@ -649,15 +649,15 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         @Override
-        public ShapeViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+        public ShapeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ShapeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(thm.dpmaker.santaclaus.R.layout.gallery_shape_row, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(final ShapeViewHolder shapeViewHolder, int n) {
+        public void onBindViewHolder(final ShapeViewHolder shapeViewHolder, int position) {
             // Thumbnails come from shapeThumbnails, while the count comes from the mask array.
             // shapeThumbnails therefore needs at least as many entries as shapeMasks.
-            Glide.with(context).load(ImageResources.shapeThumbnails[n]).fitCenter().into(shapeViewHolder.thumbnail);
+            Glide.with(context).load(ImageResources.shapeThumbnails[position]).fitCenter().into(shapeViewHolder.thumbnail);
             shapeViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -716,16 +716,16 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      * empties the other.
      */
     public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
-        Context frames;
+        Context context;
         ArrayList<Bitmap> frameList;
 
-        public FrameAdapter(final Context frames) {
-            this.frames = frames;
+        public FrameAdapter(final Context context) {
+            this.context = context;
             frameList = EditActivity.this.frameBitmaps;
         }
 
         @Override
-        public FrameViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        public FrameViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             return new FrameViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(thm.dpmaker.santaclaus.R.layout.gallery_frame_row, viewGroup, false));
         }
 
@@ -767,12 +767,12 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     /**
-     * Returns the bitmap cut to the shape of mask n. The mask is scaled to the bitmap's size and
-     * drawn with DST_IN. The result keeps the photo's pixels only where the mask is opaque, each
+     * Returns the bitmap cut to the shape of mask maskIndex. The mask is scaled to the bitmap's size
+     * and drawn with DST_IN. The result keeps the photo's pixels only where the mask is opaque, each
      * pixel's alpha multiplied by the mask's alpha: a half-transparent mask pixel (alpha 128) over
      * an opaque photo pixel gives alpha 128.
      */
-    private Bitmap applyShapeMask(final int n, final Bitmap bitmap) {
+    private Bitmap applyShapeMask(final int maskIndex, final Bitmap bitmap) {
         if (bitmap != null) {
             try {
                 final int width = bitmap.getWidth();
@@ -781,7 +781,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 // OutOfMemoryError, the caller gets whatever maskedBitmap holds at that point.
                 maskedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 maskBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
-                        ImageResources.shapeMasks[n]), width, height, true);
+                        ImageResources.shapeMasks[maskIndex]), width, height, true);
                 final Canvas canvas = new Canvas(maskedBitmap);
                 final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -799,67 +799,67 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (i == 1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 1) {
             // A cancelled pick or cancelled text or sticker screen is ignored.
-            if (i2 == RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 try {
                     startCrop(intent.getData());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } else if (i == 2) {
-            if (i2 == RESULT_OK) {
+        } else if (requestCode == 2) {
+            if (resultCode == RESULT_OK) {
                 addText(intent.getStringExtra("TEXT"), intent.getIntExtra("TEXT_COLOR", 0), intent.getIntExtra("TEXT_TYPEFACE_POS", 0), intent.getIntExtra("TEXT_PATTERN_POS", 0), intent.getBooleanExtra("TEXT_PATTERN_ENABLED", false), intent.getIntExtra("TEXT_SHADER_POS", 0), intent.getBooleanExtra("TEXT_SHADER_ENABLED", false));
             }
-        } else if (i == 3 && i2 == RESULT_OK) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
             addSticker(intent.getStringExtra("CATAGORY_NAME"), intent.getIntExtra("SELECT_SMILEY_POSITION", 0));
         }
         // Checked outside the chain above. A successful crop becomes a new shape, and the crop
         // screen's error code shows an error.
-        if (i == CropImage.REQUEST_CODE) {
+        if (requestCode == CropImage.REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.a(intent);
-            if (i2 == RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 try {
                     addShape(BitmapLoader.decodeUri(Uri.parse(PathResolver.resolve(getApplicationContext(), result.c().getPath()))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (i2 == CropImage.RESULT_ERROR_CODE) {
+            } else if (resultCode == CropImage.RESULT_ERROR_CODE) {
                 Toast.makeText(this, thm.dpmaker.santaclaus.R.string.error_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
     }
 
     /**
-     * Category must be "1" to "8", and i must index that category's array. Any other category
-     * leaves num null, and unboxing it throws. That exception, or an out-of-range index, is logged
-     * and no sticker is added.
+     * Category must be "1" to "8", and position must index that category's array. Any other
+     * category leaves drawableId null, and unboxing it throws. That exception, or an out-of-range
+     * index, is logged and no sticker is added.
      */
-    private void addSticker(String str, int i) {
+    private void addSticker(String category, int position) {
         try {
-            Integer num = null;
-            if (str.equalsIgnoreCase("1")) {
-                num = ImageResources.categoryIcons1[i];
-            } else if (str.equalsIgnoreCase("2")) {
-                num = ImageResources.categoryIcons2[i];
-            } else if (str.equalsIgnoreCase("3")) {
-                num = ImageResources.categoryIcons3[i];
-            } else if (str.equalsIgnoreCase("4")) {
-                num = ImageResources.categoryIcons4[i];
-            } else if (str.equalsIgnoreCase("5")) {
-                num = ImageResources.categoryIcons5[i];
-            } else if (str.equalsIgnoreCase("6")) {
-                num = ImageResources.categoryIcons6[i];
-            } else if (str.equalsIgnoreCase("7")) {
-                num = ImageResources.categoryIcons7[i];
-            } else if (str.equalsIgnoreCase("8")) {
-                num = ImageResources.categoryIcons8[i];
+            Integer drawableId = null;
+            if (category.equalsIgnoreCase("1")) {
+                drawableId = ImageResources.categoryIcons1[position];
+            } else if (category.equalsIgnoreCase("2")) {
+                drawableId = ImageResources.categoryIcons2[position];
+            } else if (category.equalsIgnoreCase("3")) {
+                drawableId = ImageResources.categoryIcons3[position];
+            } else if (category.equalsIgnoreCase("4")) {
+                drawableId = ImageResources.categoryIcons4[position];
+            } else if (category.equalsIgnoreCase("5")) {
+                drawableId = ImageResources.categoryIcons5[position];
+            } else if (category.equalsIgnoreCase("6")) {
+                drawableId = ImageResources.categoryIcons6[position];
+            } else if (category.equalsIgnoreCase("7")) {
+                drawableId = ImageResources.categoryIcons7[position];
+            } else if (category.equalsIgnoreCase("8")) {
+                drawableId = ImageResources.categoryIcons8[position];
             }
 
 
-            addClipArt(ContextCompat.getDrawable(getApplicationContext(), num));
+            addClipArt(ContextCompat.getDrawable(getApplicationContext(), drawableId));
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -878,19 +878,19 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     /**
-     * n indexes AppState.fontPaths, whose files are read from the assets "style/" folder. n2/b and
-     * n3/b2 are passed on as the pattern and shader choices from AddtextActivity.
+     * typefacePos indexes AppState.fontPaths, whose files are read from the assets "style/" folder.
+     * The pattern and shader positions and flags are passed on as the choices from AddtextActivity.
      */
-    private void addText(String text, int textColor, int n, int n2, boolean b, int n3, boolean b2) {
+    private void addText(String text, int textColor, int typefacePos, int patternPos, boolean patternEnabled, int shaderPos, boolean shaderEnabled) {
         try {
             textSticker = new StickerTextView(this, opacitySeekBar,
                     opacityLayout, navMenu, shapeMenu, frameMenu, effectMenu);
 
-            textSticker.settext(text);
-            textSticker.settextcolor(textColor);
-            textSticker.settypeface(Typeface.createFromAsset(getAssets(), "style/" + AppState.fontPaths[n]));
-            textSticker.setshader(n2, b);
-            textSticker.setColorCombinationShaderAddText(n3, b2);
+            textSticker.setText(text);
+            textSticker.setTextColor(textColor);
+            textSticker.setTypeface(Typeface.createFromAsset(getAssets(), "style/" + AppState.fontPaths[typefacePos]));
+            textSticker.setShader(patternPos, patternEnabled);
+            textSticker.setColorCombinationShaderAddText(shaderPos, shaderEnabled);
             // A fixed 400x250 pixel box, centred in stickerLayer.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(400, 250);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -922,8 +922,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     @Override
-    public void onPermissionsGranted(int i) {
-        if (i == 200) {
+    public void onPermissionsGranted(int requestCode) {
+        if (requestCode == 200) {
             openGallery();
         }
     }
@@ -936,7 +936,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     @Override
-    public void onPermissionsDenied(int i) {
+    public void onPermissionsDenied(int requestCode) {
     }
 
     @Override
